@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,15 +49,15 @@ public class AboutActivity extends AppCompatActivity {
         TextView notificationsNotWorking = findViewById(R.id.notifications_not_working);
         // The dialog's action opens a web page in the browser; the cancel button is given no
         // listener.
-        notificationsNotWorking.setOnClickListener(view -> new c.b.a.a.r.b_2(this)
-                .N(R.string.application_getting_killed_title)
-                .g(R.string.application_getting_killed_message)
-                .n(R.string.open_website, (dialog, which) -> startActivity(
+        notificationsNotWorking.setOnClickListener(view -> new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.application_getting_killed_title)
+                .setMessage(R.string.application_getting_killed_message)
+                .setPositiveButton(R.string.open_website, (dialog, which) -> startActivity(
                         new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("https://dontkillmyapp.com/"))))
-                .j(R.string.cancel, null)
-                .u());
+                .setNegativeButton(R.string.cancel, null)
+                .show());
 
         TextView showTutorial = findViewById(R.id.show_tutorial);
         // apply() updates the in-memory preferences at once, so MainActivity started right after

@@ -14,9 +14,8 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
-
-import b.g.d.a_2;
 
 import java.time.LocalDateTime;
 
@@ -119,9 +118,9 @@ public class EndNotificationService extends Service {
         int currentActivityId = sharedPreferences.getInt("current_activity_id", 1);
 
         Database database = Database.getInstance(this);
-        // The lookup runs on databaseExecutor, off the main thread; updateActivity is called only
+        // The lookup runs on Database.executor, off the main thread; updateActivity is called only
         // for non-custom activities.
-        Database.databaseExecutor.execute(() -> {
+        Database.executor.execute(() -> {
             boolean isCustomActivity = database
                     .activityDao()
                     .isCustomActivity(currentActivityId);
@@ -193,18 +192,18 @@ public class EndNotificationService extends Service {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getApplicationContext(), "Pomodoro Timer Completed");
 
-        builder.p(R.drawable.notification_icon);
-        builder.f(a_2.b(getApplicationContext(), R.color.colorPrimary));
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
-        builder.n(Notification.PRIORITY_DEFAULT);
-        builder.e(Notification.CATEGORY_ALARM);
-        builder.m(true);
-        builder.j(Notification.DEFAULT_SOUND);
-        builder.setLights(a_2.b(getApplicationContext(), R.color.colorPrimary), 500, 2000);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setCategory(Notification.CATEGORY_ALARM);
+        builder.setOngoing(true);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 500, 2000);
 
         // Below API 24 the app name is set here and the session type goes into the other text
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            builder.i(this.getString(R.string.app_name));
+            builder.setContentTitle(this.getString(R.string.app_name));
         }
 
         // FLAG_CANCEL_CURRENT cancels any earlier matching PendingIntent before this one is
@@ -212,24 +211,24 @@ public class EndNotificationService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, new Intent(this, MainActivity.class),
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.g(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (sharedPreferences.getBoolean("is_break_state", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.i(this.getString(R.string.break_time));
+                builder.setContentTitle(this.getString(R.string.break_time));
             } else {
-                builder.h(this.getString(R.string.break_time));
+                builder.setContentText(this.getString(R.string.break_time));
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.i(this.getString(R.string.work_time));
+                builder.setContentTitle(this.getString(R.string.work_time));
             } else {
-                builder.h(this.getString(R.string.work_time));
+                builder.setContentText(this.getString(R.string.work_time));
             }
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // Runs the service in the foreground with notification id 2 while the vibration timer
         // repeats.

@@ -60,6 +60,8 @@ public class Activities extends AppCompatActivity {
                     (dialog, which) -> dialog.cancel());
 
             final AlertDialog alertDialog = builder.show();
+            // The name starts empty, so OK starts disabled until the watcher sees a valid name.
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                     view1 -> {
                         // The lookup and insert run on Database.executor. Anything touching views
@@ -80,7 +82,7 @@ public class Activities extends AppCompatActivity {
                                     view.setAdapter(adapter);
                                     // getItemCount() - 1 is the last position, e.g. 4 when the
                                     // list holds 5 items.
-                                    view.q1(adapter.getItemCount() - 1);
+                                    view.smoothScrollToPosition(adapter.getItemCount() - 1);
                                 };
                             }
                             runOnUiThread(afterTask);

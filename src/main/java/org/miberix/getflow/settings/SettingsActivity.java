@@ -25,8 +25,8 @@ public class SettingsActivity extends AppCompatActivity {
     super.onCreate(savedState);
 
     //Display the fragment as the main content
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-    fragmentTransaction.n(android.R.id.content, new SettingsFragment());
-    fragmentTransaction.g();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.replace(android.R.id.content, new SettingsFragment());
+    fragmentTransaction.commit();
   }
 }

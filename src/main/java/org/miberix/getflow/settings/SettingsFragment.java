@@ -14,9 +14,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     // Only this key gets an intent to ApplicationLockActivity, and it is set before the click is
     // passed on so the click opens that screen.
-    if (preference.o().equals("application_lock_preference"))
+    if (preference.getKey().equals("application_lock_preference"))
     {
-      preference.setIntent(new Intent(t() , ApplicationLockActivity.class));
+      preference.setIntent(new Intent(getContext() , ApplicationLockActivity.class));
     }
     return super.onPreferenceTreeClick(preference);
   }

@@ -43,9 +43,9 @@ import java.util.concurrent.Future;
 import org.miberix.getflow.DensityUtils;
 import org.miberix.getflow.R;
 import org.miberix.getflow.database.Database;
+import org.miberix.getflow.statistics.chart.ChartData;
 import org.miberix.getflow.statistics.chart.DailyChartData;
 import org.miberix.getflow.statistics.chart.HistoryChartItem;
-import org.miberix.getflow.statistics.chart.HistorySeries;
 import org.miberix.getflow.statistics.chart.MonthlyChartData;
 import org.miberix.getflow.statistics.chart.StatisticsChart;
 import org.miberix.getflow.statistics.chart.WeeklyChartData;
@@ -86,9 +86,9 @@ public class StatisticsActivity extends AppCompatActivity {
   private static int historyIndex;
   private static int activitiesIndex;
 
-  private static HistorySeries allTimeSeries;
-  private static HistorySeries monthSeries;
-  private static HistorySeries yearSeries;
+  private static ChartData allTimeSeries;
+  private static ChartData monthSeries;
+  private static ChartData yearSeries;
 
   private static PieChart pieChart;
   private StatisticsChart historyChartController;
@@ -197,12 +197,12 @@ public class StatisticsActivity extends AppCompatActivity {
     colors.add(getResources().getColor(R.color.pie_chart_4));
     colors.add(getResources().getColor(R.color.pie_chart_5));
     colors.add(getResources().getColor(R.color.pie_chart_6));
-    pieDataSet.G0(colors);
-    pieDataSet.J0(colors);
-    pieDataSet.R0(Color.WHITE);
-    pieDataSet.U0(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-    pieDataSet.T0(2);
-    pieDataSet.S0(0.8f);
+    pieDataSet.setColors(colors);
+    pieDataSet.setValueTextColors(colors);
+    pieDataSet.setValueLineColor(Color.WHITE);
+    pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+    pieDataSet.setSliceSpace(2);
+    pieDataSet.setValueLineWidth(0.8f);
 
     final PieData pieData = new PieData(pieDataSet);
     pieData.setValueTextSize(12f);
@@ -222,7 +222,7 @@ public class StatisticsActivity extends AppCompatActivity {
     //create the PieData that will be displayed in the chart (by adding these entries)
     pieData = createPieData(entries);
     //display total time in the center of the chart
-    pieChart.setCenterText(DensityUtils.formatTime((long) pieData.y()));
+    pieChart.setCenterText(DensityUtils.formatTime((long) pieData.getYValueSum()));
     pieChart.setHoleRadius(50);
     // When there are no slices, null data makes the chart show its no-data text instead of an
     // empty ring.
@@ -258,11 +258,11 @@ public class StatisticsActivity extends AppCompatActivity {
         {
           othersTextView.setVisibility(View.VISIBLE);
           othersTextView.setText(getResources().getString(R.string.others_text, i.getPercentage()));
-          for (int j = 0; j < pieData.w().P(); j++)
+          for (int j = 0; j < pieData.getDataSet().getEntryCount(); j++)
           {
-            if (pieData.w().f0(j).p().isEmpty())
+            if (pieData.getDataSet().getEntryForIndex(j).getLabel().isEmpty())
             {
-              int color = pieData.e()[j];
+              int color = pieData.getColors()[j];
               othersTextView.setTextColor(color);
               break;
             }
@@ -505,12 +505,12 @@ public class StatisticsActivity extends AppCompatActivity {
 
         //create and display the actual AlertDialog
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(StatisticsActivity.this);
-        builder.N(R.string.select_activities_dialog_title)
+        builder.setTitle(R.string.select_activities_dialog_title)
             .setMultiChoiceItems(activityNames, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
         // Ticking items only edits checked, and Cancel leaves the database unchanged.
         Set<Integer> selectedActivities = new HashSet<>();
         //update the database and the statistics when the user selects "OK"
-        builder.n(R.string.select_activities_positive_button, (dialog, id) -> {
+        builder.setPositiveButton(R.string.select_activities_positive_button, (dialog, id) -> {
           for (int i = 0; i < checked.length; i++) {
             if (checked[i]) {
               selectedActivities.add(activities.get(i).getId());
@@ -519,9 +519,9 @@ public class StatisticsActivity extends AppCompatActivity {
           // setSelected is handed to the executor before loadStatistics submits its reads.
           Database.executor.execute(() -> database.selectionDao().setSelected(selectedActivities));
           loadStatistics();
-        }).j(R.string.select_activities_negative_button, (dialog, which) -> {
+        }).setNegativeButton(R.string.select_activities_negative_button, (dialog, which) -> {
         });
-        builder.u();
+        builder.show();
         return true;
       } catch (ExecutionException | InterruptedException e) {
         e.printStackTrace();

@@ -1,11 +1,13 @@
 package org.miberix.getflow.statistics.chart;
 
+import com.github.mikephil.charting.data.Entry;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /** A class representing data on different kinds of charts. */
 public abstract class ChartData {
-  private final List<c.a.a.a.d.i> entries;
+  private final List<Entry> entries;
   private final List<HistoryChartItem> items;
 
   private long maxTime = 0;
@@ -32,7 +34,7 @@ public abstract class ChartData {
     for (int i = 0; i < items.size(); ++i) {
       long time = items.get(i).getTime();
 
-      entries.add(new c.a.a.a.d.i(i, time));
+      entries.add(new Entry(i, time));
 
       if (time > maxTime) {
         maxTime = time;
@@ -50,7 +52,7 @@ public abstract class ChartData {
     return new ArrayList<>(items);
   }
 
-  List<c.a.a.a.d.i> getEntries() {
+  List<Entry> getEntries() {
     return new ArrayList<>(entries);
   }
 

@@ -1,11 +1,14 @@
 package org.miberix.getflow.statistics.chart;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /** Formats the X axis. */
-final class DateAxisFormatter extends c.a.a.a.e.e {
+final class DateAxisFormatter extends ValueFormatter {
   private final List<HistoryChartItem> items;
   private final ChartGranularity granularity;
 
@@ -24,7 +27,7 @@ final class DateAxisFormatter extends c.a.a.a.e.e {
    * Truncates the value to an index into items. Values past the end get an empty label.
    */
   @Override
-  public String a(float value, c.a.a.a.c.a_2 axis) {
+  public String getAxisLabel(float value, AxisBase axis) {
     if (value >= items.size()) {
       return "";
     }
@@ -34,9 +37,9 @@ final class DateAxisFormatter extends c.a.a.a.e.e {
 
     switch (granularity) {
       case DAYS:
-        // January 1st, or a value equal to axis.l[0], shows the month with the year on a second
+        // January 1st, or a value equal to axis.mEntries[0], shows the month with the year on a second
         // line. Other first days of a month show only the month.
-        if ((date.getMonthValue() == 1 && date.getDayOfMonth() == 1) || value == axis.l[0]) {
+        if ((date.getMonthValue() == 1 && date.getDayOfMonth() == 1) || value == axis.mEntries[0]) {
           returnString =
               DateTimeFormatter.ofPattern("MMM").format(date) + "\n" + date.getYear();
         } else if (date.getDayOfMonth() == 1) {
@@ -48,7 +51,7 @@ final class DateAxisFormatter extends c.a.a.a.e.e {
       case WEEKS:
         // A date on days 1 to 7 gets the month name, so each month is named about once in a run of
         // weekly items.
-        if (value == axis.l[0]) {
+        if (value == axis.mEntries[0]) {
           returnString =
               DateTimeFormatter.ofPattern("MMM").format(date) + "\n" + date.getYear();
         } else if (date.getDayOfMonth() >= 1 && date.getDayOfMonth() <= 7) {
@@ -60,8 +63,8 @@ final class DateAxisFormatter extends c.a.a.a.e.e {
       case MONTHS:
         String month = DateTimeFormatter.ofPattern("MMM").format(date);
 
-        // Months add the year in January and at axis.l[0].
-        if (date.getMonthValue() == 1 || value == axis.l[0]) {
+        // Months add the year in January and at axis.mEntries[0].
+        if (date.getMonthValue() == 1 || value == axis.mEntries[0]) {
           month += "\n" + date.getYear();
         }
 

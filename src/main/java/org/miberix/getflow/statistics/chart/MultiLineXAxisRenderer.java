@@ -2,33 +2,38 @@ package org.miberix.getflow.statistics.chart;
 
 import android.graphics.Canvas;
 
-import c.a.a.a.k.m;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** Renders the X axis of a LineChart with multiple lines of text. */
-final class MultiLineXAxisRenderer extends m {
+final class MultiLineXAxisRenderer extends XAxisRenderer {
   MultiLineXAxisRenderer(
-      c.a.a.a.l.j viewPortHandler, c.a.a.a.c.h xAxis, c.a.a.a.l.g transformer) {
+      ViewPortHandler viewPortHandler, XAxis xAxis, Transformer transformer) {
     super(viewPortHandler, xAxis, transformer);
   }
 
   /**
-   * Splits the label on newlines and draws each line lower by e_3's text size. This lets two-line
-   * labels from DateAxisFormatter stack.
+   * Splits the label on newlines and draws each line lower by mAxisLabelPaint's text size. This
+   * lets two-line labels from DateAxisFormatter stack.
    */
   @Override
-  protected void f(
+  protected void drawLabel(
       Canvas canvas,
       String formattedLabel,
       float x,
       float y,
-      c.a.a.a.l.e anchor,
+      MPPointF anchor,
       float angleDegrees) {
     String[] lines = formattedLabel.split("\n");
 
     for (int i = 0; i < lines.length; ++i) {
-      float vOffset = i * e_3.getTextSize();
+      float vOffset = i * mAxisLabelPaint.getTextSize();
 
-      c.a.a.a.l.i.g(canvas, lines[i], x, y + vOffset, e_3, anchor, angleDegrees);
+      Utils.drawXAxisValue(canvas, lines[i], x, y + vOffset, mAxisLabelPaint, anchor, angleDegrees);
     }
   }
 }

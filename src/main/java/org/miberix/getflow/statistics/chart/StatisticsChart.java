@@ -2,9 +2,12 @@ package org.miberix.getflow.statistics.chart;
 
 import android.content.Context;
 
-import c.a.a.a.d.k;
-
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.miberix.getflow.R;
 
@@ -12,10 +15,10 @@ import org.miberix.getflow.R;
 public class StatisticsChart {
   private final LineChart chart;
 
-  private final c.a.a.a.c.i leftAxis;
+  private final YAxis leftAxis;
   private final Context context;
 
-  private final c.a.a.a.c.h xAxis;
+  private final XAxis xAxis;
 
   /**
    * Creates a new StatisticsChart.
@@ -42,7 +45,7 @@ public class StatisticsChart {
   }
 
   private void applyXFormatter(ChartData data) {
-    c.a.a.a.c.a_2 axis;
+    AxisBase axis;
     DateAxisFormatter formatter;
 
     // The granularity follows the concrete type, and any other ChartData gets month labels. For
@@ -58,22 +61,22 @@ public class StatisticsChart {
       formatter = new DateAxisFormatter(data.getFilledItems(), ChartGranularity.MONTHS);
     }
 
-    axis.M(formatter);
+    axis.setValueFormatter(formatter);
   }
 
   /**
-   * Up to one hour of maxTime, D gets a fixed hour. Above that it gets maxTime rounded up to six
+   * Up to one hour of maxTime, the axis maximum gets a fixed hour. Above that it gets maxTime rounded up to six
    * hours, so 7 h gives 12 h.
    */
   private void applyLeftAxisRange(ChartData data) {
     long maxTime = data.getMaxTime();
 
     if (maxTime <= 3.6e6f) {
-      leftAxis.D(3.6e+6f);
-      leftAxis.E(-50_000);
+      leftAxis.setAxisMaximum(3.6e+6f);
+      leftAxis.setAxisMinimum(-50_000);
     } else {
-      leftAxis.D((float) roundToSixHours(maxTime));
-      leftAxis.E(-100_000);
+      leftAxis.setAxisMaximum((float) roundToSixHours(maxTime));
+      leftAxis.setAxisMinimum(-100_000);
     }
   }
 
@@ -83,43 +86,43 @@ public class StatisticsChart {
     chart.setExtraBottomOffset(20);
     chart.setXAxisRenderer(
         new MultiLineXAxisRenderer(
-            chart.getViewPortHandler(), xAxis, chart.c(c.a.a.a.c.i.a_2.LEFT)));
-    chart.getAxisRight().g(false);
+            chart.getViewPortHandler(), xAxis, chart.getTransformer(YAxis.AxisDependency.LEFT)));
+    chart.getAxisRight().setEnabled(false);
     chart.setDoubleTapToZoomEnabled(false);
     chart.setScaleEnabled(false);
-    chart.getLegend().g(false);
+    chart.getLegend().setEnabled(false);
     chart.setHighlightPerTapEnabled(false);
     chart.setHighlightPerDragEnabled(false);
-    chart.getDescription().g(false);
+    chart.getDescription().setEnabled(false);
   }
 
-  private k createDataSet(ChartData data) {
-    k dataSet = new k(data.getEntries(), null);
+  private LineDataSet createDataSet(ChartData data) {
+    LineDataSet dataSet = new LineDataSet(data.getEntries(), null);
 
-    dataSet.H0(context.getResources().getColor(R.color.colorPrimary));
-    dataSet.S0(context.getResources().getColor(R.color.colorPrimary));
-    dataSet.Q0(2f);
-    dataSet.T0(3.5f);
-    dataSet.I0(false);
-    dataSet.U0(false);
+    dataSet.setColor(context.getResources().getColor(R.color.colorPrimary));
+    dataSet.setCircleColor(context.getResources().getColor(R.color.colorPrimary));
+    dataSet.setLineWidth(2f);
+    dataSet.setCircleRadius(3.5f);
+    dataSet.setDrawValues(false);
+    dataSet.setDrawCircleHole(false);
     return dataSet;
   }
 
   private void configureXAxis() {
-    xAxis.G(false);
-    xAxis.F(false);
-    xAxis.Q(c.a.a.a.c.h.a_2.BOTTOM);
-    xAxis.I(11);
-    xAxis.h(context.getResources().getColor(R.color.white));
-    xAxis.K(0.1f);
+    xAxis.setDrawGridLines(false);
+    xAxis.setDrawAxisLine(false);
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xAxis.setLabelCount(11);
+    xAxis.setTextColor(context.getResources().getColor(R.color.white));
+    xAxis.setGranularity(0.1f);
   }
 
   private void configureLeftAxis() {
-    leftAxis.F(false);
-    leftAxis.M(new DurationAxisFormatter());
-    leftAxis.J(7, true);
-    leftAxis.H(context.getResources().getColor(R.color.grey));
-    leftAxis.h(context.getResources().getColor(R.color.white));
+    leftAxis.setDrawAxisLine(false);
+    leftAxis.setValueFormatter(new DurationAxisFormatter());
+    leftAxis.setLabelCount(7, true);
+    leftAxis.setGridColor(context.getResources().getColor(R.color.grey));
+    leftAxis.setTextColor(context.getResources().getColor(R.color.white));
   }
 
   /**
@@ -130,13 +133,13 @@ public class StatisticsChart {
   public void showData(ChartData data) {
     // Reads the data's current entries, maxTime and filled items, so data.refresh() must run
     // first.
-    chart.setData(new c.a.a.a.d.j(createDataSet(data)));
+    chart.setData(new LineData(createDataSet(data)));
 
     applyLeftAxisRange(data);
     applyXFormatter(data);
 
-    chart.T(11, 11);
-    chart.Q(data.getEntryCount());
+    chart.setVisibleXRange(11, 11);
+    chart.moveViewToX(data.getEntryCount());
   }
 
   /** Sets up this StatisticsChart. */
