@@ -23,12 +23,10 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.miberix.getflow.activities.Activities;
 import org.miberix.getflow.applicationlock.ApplicationLockActivity;
 import org.miberix.getflow.database.ActivityItem;
-import org.miberix.getflow.database.Database;
 import org.miberix.getflow.settings.SettingsActivity;
 import org.miberix.getflow.statistics.StatisticsActivity;
 
@@ -47,6 +45,7 @@ public class MainActivity extends AppCompatActivity
   private int idleTime;
   private boolean blinkOn = true;
 
+  private final Runnable screenUpdate = this::updateScreen;
   private final Runnable ticker = new Runnable() {
     @Override
     public void run() {
@@ -144,26 +143,23 @@ public class MainActivity extends AppCompatActivity
     super.onPause();
     preferences.unregisterOnSharedPreferenceChangeListener(this);
     handler.removeCallbacks(ticker);
+    handler.removeCallbacks(screenUpdate);
   }
 
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-    updateScreen();
+    // one update for all the keys of an apply()
+    handler.removeCallbacks(screenUpdate);
+    handler.post(screenUpdate);
   }
 
   private void updateScreen() {
     final int activityId = preferences.getInt("current_activity_id", 1);
     final boolean isBreak = preferences.getBoolean("is_break_state", false);
-    final Database database = Database.getInstance(this);
-    try {
-      ActivityItem activity =
-          Database.executor.submit(() -> database.activityDao().getById(activityId)).get();
-      ((TextView) findViewById(R.id.activity_name_text_view))
-          .setText(activity == null ? "" : activity.getName());
-    } catch (ExecutionException | InterruptedException e) {
-      e.printStackTrace();
-    }
-    idleTime = TimerActionReceiver.sessionLength(this, activityId, isBreak);
+    final ActivityItem activity = TimerActionReceiver.loadActivity(this, activityId);
+    ((TextView) findViewById(R.id.activity_name_text_view))
+        .setText(activity == null ? "" : activity.getName());
+    idleTime = TimerActionReceiver.sessionLength(activity, preferences, isBreak);
     ((TextView) findViewById(R.id.work_session_counter_text_view))
         .setText(String.valueOf(preferences.getInt("work_session_counter", 0)));
     setVisible(R.id.work_icon, "is_work_icon_visible", true);

@@ -39,7 +39,8 @@ public class TimerActionReceiver extends BroadcastReceiver {
       int timeLeft = preferences.getInt("time_left", 0);
       if (timeLeft == 0) {
         // a new session; a paused one resumes from time_left
-        timeLeft = sessionLength(context, activityId, preferences.getBoolean("is_break_state", false));
+        timeLeft = sessionLength(loadActivity(context, activityId), preferences,
+            preferences.getBoolean("is_break_state", false));
         editor.putInt("last_session_duration", timeLeft);
       }
       final long endTime = System.currentTimeMillis() + timeLeft;
@@ -75,19 +76,22 @@ public class TimerActionReceiver extends BroadcastReceiver {
     editor.apply();
   }
 
+  /** The stored activity, read on Database.executor; null when it can't be read. */
+  static ActivityItem loadActivity(Context context, int activityId) {
+    final Database database = Database.getInstance(context);
+    try {
+      return Database.executor.submit(() -> database.activityDao().getById(activityId)).get();
+    } catch (ExecutionException | InterruptedException e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
   /**
    * The length in ms of the activity's work or break session: its own minutes when it is custom,
    * else those in Settings.
    */
-  static int sessionLength(Context context, int activityId, boolean isBreak) {
-    final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    final Database database = Database.getInstance(context);
-    ActivityItem activity = null;
-    try {
-      activity = Database.executor.submit(() -> database.activityDao().getById(activityId)).get();
-    } catch (ExecutionException | InterruptedException e) {
-      e.printStackTrace();
-    }
+  static int sessionLength(ActivityItem activity, SharedPreferences preferences, boolean isBreak) {
     final int minutes;
     if (activity != null && activity.custom) {
       minutes = isBreak ? activity.breakMinutes : activity.workMinutes;
