@@ -77,7 +77,7 @@ public class TimerActionReceiver extends BroadcastReceiver {
   }
 
   /** The stored activity, read on Database.executor; null when it can't be read. */
-  static ActivityItem loadActivity(Context context, int activityId) {
+  public static ActivityItem loadActivity(Context context, int activityId) {
     final Database database = Database.getInstance(context);
     try {
       return Database.executor.submit(() -> database.activityDao().getById(activityId)).get();

@@ -6,9 +6,8 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.concurrent.ExecutionException;
-
 import org.miberix.getflow.R;
+import org.miberix.getflow.TimerActionReceiver;
 import org.miberix.getflow.database.ActivityItem;
 import org.miberix.getflow.database.Database;
 
@@ -28,14 +27,11 @@ public class ActivitySettings extends AppCompatActivity {
     final Switch customSwitch = findViewById(R.id.custom_switch);
     final EditText workMinutes = findViewById(R.id.work_minutes_edit_text);
     final EditText breakMinutes = findViewById(R.id.break_minutes_edit_text);
-    try {
-      final ActivityItem activity =
-          Database.executor.submit(() -> database.activityDao().getById(activityId)).get();
+    final ActivityItem activity = TimerActionReceiver.loadActivity(this, activityId);
+    if (activity != null) {
       customSwitch.setChecked(activity.custom);
       workMinutes.setText(String.valueOf(activity.workMinutes));
       breakMinutes.setText(String.valueOf(activity.breakMinutes));
-    } catch (ExecutionException | InterruptedException e) {
-      e.printStackTrace();
     }
 
     findViewById(R.id.save_button).setOnClickListener(view -> {
