@@ -49,6 +49,14 @@ public class EndNotificationService extends Service {
      * 1250 = 31250 ms, covering one 30 s wait plus one pattern.
      */
     private void startVibrationTimer() {
+        // A second start replaces the timer and the lock, so the running ones end first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         if (vibrator == null) {
@@ -184,8 +192,8 @@ public class EndNotificationService extends Service {
         showNotification();
         startVibrationTimer();
 
-        // START_STICKY asks the system to recreate the service after it is killed.
-        return START_STICKY;
+        // START_NOT_STICKY: a service recreated after a kill would end the same session again.
+        return START_NOT_STICKY;
     }
 
     private void showNotification() {

@@ -1,5 +1,6 @@
 package org.miberix.getflow;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +31,8 @@ public abstract class AppTest {
   protected Application app;
   protected SharedPreferences prefs;
   protected Database database;
+  /** What a background thread threw, which on a device ends the app. */
+  private static volatile Throwable crash;
 
   @Before
   public void setUpApp() {
@@ -38,11 +41,14 @@ public abstract class AppTest {
     prefs.edit().putInt("tutorial_step", 99)
         .putBoolean("never_show_ignore_battery_optimization_dialog", true).commit();
     database = Database.getInstance(app);
+    crash = null;
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
   }
 
   @After
   public void tearDownApp() throws Exception {
     idle();
+    assertNull(crash);
     database.close();
     for (Object[] f : new Object[][] {{Database.class, "instance", null},
         {ApplicationLockActivity.class, "unlocked", false}}) {

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,6 +144,15 @@ public class MainActivityTest extends AppTest {
     assertEquals(25 * 60_000, recorded("workTime"));
     assertEquals("Work time", notificationTitle(service));
     assertTrue(main.findViewById(R.id.work_icon).isShown());
+  }
+
+  @Test
+  public void destroyStopsVibratingAfterASecondStart() throws Exception {
+    MainActivity main = main();
+    click(main, R.id.start_button);
+    endSession().startCommand(0, 2).destroy();
+    shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+    assertNull(shadowOf(app.getSystemService(Vibrator.class)).getPattern());
   }
 
   @Test

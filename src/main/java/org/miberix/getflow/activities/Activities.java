@@ -32,7 +32,7 @@ import org.miberix.getflow.DensityUtils;
 public class Activities extends AppCompatActivity {
 
     private static Database database;
-    private static ActivityListAdapter adapter;
+    private ActivityListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class Activities extends AppCompatActivity {
             adapter = new ActivityListAdapter(this, database.activityDao().getAll());
         });
         Database.executor.execute(() -> {
-            view.setAdapter(adapter);
+            runOnUiThread(() -> view.setAdapter(adapter));
         });
     }
 

@@ -90,7 +90,7 @@ public class StatisticsActivity extends AppCompatActivity {
   private static ChartData monthSeries;
   private static ChartData yearSeries;
 
-  private static PieChart pieChart;
+  private PieChart pieChart;
   private StatisticsChart historyChartController;
 
   /**

@@ -15,12 +15,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.miberix.getflow.AppTest;
 import org.miberix.getflow.MainActivity;
 import org.miberix.getflow.R;
 import org.miberix.getflow.database.ActivityItem;
+import org.miberix.getflow.database.Database;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +36,11 @@ public class ActivitiesTest extends AppTest {
         return null;
       });
     }
+    // The list loads after the screen is shown, as on a device with a slow database.
+    CountDownLatch shown = new CountDownLatch(1);
+    Database.executor.submit(() -> shown.await(9, TimeUnit.SECONDS));
     Activities activities = Robolectric.buildActivity(Activities.class).setup().get();
+    shown.countDown();
     idle();
     return activities;
   }

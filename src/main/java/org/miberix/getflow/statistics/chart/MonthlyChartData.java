@@ -33,6 +33,7 @@ public final class MonthlyChartData extends ChartData {
   /** Aggregates items by month. */
   public void aggregateByMonth() {
     // sum up the time for each month, one item per month
+    items3.clear();
 
     long totalForCurrentMonth = 0;
     // Items must be in date order. Times add up into a running total, emitted with the month's
@@ -93,7 +94,7 @@ public final class MonthlyChartData extends ChartData {
     }
 
     // Compares month and year only. The size is re-read, so inserted months are rechecked.
-    // Trailing months are appended until the month value equals today's.
+    // Trailing months are appended until month and year equal today's.
     for (int i = 0; i < items3.size() - 1; ++i) {
       LocalDate current = items3.get(i).getDate().plusMonths(1);
       LocalDate next = items3.get(i + 1).getDate();
@@ -101,7 +102,8 @@ public final class MonthlyChartData extends ChartData {
       if (current.getMonthValue() != next.getMonthValue() || current.getYear() != next.getYear()) {
         items3.add(i + 1, HistoryChartItem.forDate(current));
       } else if (i + 1 == items3.size() - 1) {
-        if (next.getMonthValue() != LocalDate.parse(todayString).getMonthValue()) {
+        if (next.getMonthValue() != LocalDate.parse(todayString).getMonthValue()
+            || next.getYear() != LocalDate.parse(todayString).getYear()) {
           current = current.plusMonths(1);
 
           items3.add(HistoryChartItem.forDate(current));

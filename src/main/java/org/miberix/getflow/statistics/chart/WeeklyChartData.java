@@ -51,10 +51,12 @@ public final class WeeklyChartData extends ChartData {
     // compared.
     WeekFields weekFields = WeekFields.of(Locale.GERMAN);
     TemporalField weekField = weekFields.weekOfWeekBasedYear();
+    TemporalField weekYear = weekFields.weekBasedYear();
 
     // A lone item outside today's week gets this week's Monday appended, so the loop fills the
     // weeks between.
-    if (items4.size() == 1 && items4.get(0).getDate().get(weekField) != today.get(weekField)) {
+    if (items4.size() == 1 && (items4.get(0).getDate().get(weekField) != today.get(weekField)
+        || items4.get(0).getDate().get(weekYear) != today.get(weekYear))) {
       items4.add(HistoryChartItem.forDate(today));
     }
 
@@ -62,14 +64,16 @@ public final class WeeklyChartData extends ChartData {
       LocalDate current = items4.get(i).getDate().plusWeeks(1);
       LocalDate next = items4.get(i + 1).getDate();
 
-      // Weeks are compared by week number and calendar year. The size is re-read, so inserted
+      // Weeks are compared by week number and week-based year. The size is re-read, so inserted
       // weeks are rechecked. Dates must be ascending.
-      if (current.get(weekField) != next.get(weekField) || current.getYear() != next.getYear()) {
+      if (current.get(weekField) != next.get(weekField)
+          || current.get(weekYear) != next.get(weekYear)) {
         items4.add(i + 1, HistoryChartItem.forDate(current));
       } else if (i + 1 == items4.size() - 1) {
         LocalDate lastDate = items4.get(i + 1).getDate();
 
-        if (lastDate.get(weekField) != today.get(weekField)) {
+        if (lastDate.get(weekField) != today.get(weekField)
+            || lastDate.get(weekYear) != today.get(weekYear)) {
           items4.add(HistoryChartItem.forDate(current.plusWeeks(1)));
         }
       }

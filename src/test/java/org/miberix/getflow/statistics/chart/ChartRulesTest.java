@@ -11,10 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class ChartRulesTest {
   private static List<HistoryChartItem> items(Object... dateThenTime) {
     List<HistoryChartItem> out = new ArrayList<>();
@@ -60,9 +57,13 @@ public class ChartRulesTest {
     assertEquals(12, filled.size());
     assertEquals(LocalDate.parse("2023-11-06"), filled.get(0).getDate());
     assertEquals("2024-01-01=3 2024-01-08=0 2024-01-15=4 2024-01-22=0", tail(filled, 8));
+
+    WeeklyChartData newYear = new WeeklyChartData(items("2025-12-24", 3, "2026-01-02", 4));
+    newYear.fillWeeks(LocalDate.parse("2026-01-07"));
+    assertEquals("2025-12-24=3 2026-01-02=4 2026-01-07=0", tail(newYear.getFilledItems(), 9));
   }
 
-  @Test
+  @Test(timeout = 9000)
   public void monthsAreSummedThenFilled() {
     MonthlyChartData months =
         new MonthlyChartData(items("2024-01-05", 10, "2024-01-20", 20, "2024-03-02", 5));
@@ -77,6 +78,12 @@ public class ChartRulesTest {
     none.aggregateByMonth();
     none.fillMonths("2024-04-10");
     assertEquals(LocalDate.parse("2023-05-10"), none.getFilledItems().get(0).getDate());
+
+    MonthlyChartData twice = new MonthlyChartData(items("2024-01-05", 10));
+    twice.refresh();
+    int size = twice.getFilledItems().size();
+    twice.refresh();
+    assertEquals(size, twice.getFilledItems().size());
   }
 
   @Test
