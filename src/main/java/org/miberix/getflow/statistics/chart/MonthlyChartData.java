@@ -9,12 +9,12 @@ public final class MonthlyChartData extends ChartData {
   /**
    * Built by aggregateByMonth and then fillMonths, in that order.
    */
-  private final List<HistoryChartItem> items3;
+  private final List<HistoryChartItem> filledItems;
 
   /** Creates a new MonthlyChartData. */
   public MonthlyChartData(List<HistoryChartItem> items) {
     super(items);
-    items3 = new ArrayList<>();
+    filledItems = new ArrayList<>();
   }
 
   @Override
@@ -22,18 +22,18 @@ public final class MonthlyChartData extends ChartData {
     // Aggregation must come first, because fillMonths expects at most one item per month.
     aggregateByMonth();
     fillMonths(LocalDate.now().toString());
-    updateEntries(items3);
+    updateEntries(filledItems);
   }
 
   @Override
   public List<HistoryChartItem> getFilledItems() {
-    return new ArrayList<>(items3);
+    return new ArrayList<>(filledItems);
   }
 
   /** Aggregates items by month. */
   public void aggregateByMonth() {
     // sum up the time for each month, one item per month
-    items3.clear();
+    filledItems.clear();
 
     long totalForCurrentMonth = 0;
     // Items must be in date order. Times add up into a running total, emitted with the month's
@@ -48,7 +48,7 @@ public final class MonthlyChartData extends ChartData {
       totalForCurrentMonth += items.get(i).getTime();
 
       if (current.getMonthValue() != next.getMonthValue() || current.getYear() != next.getYear()) {
-        items3.add(HistoryChartItem.forDateWithTime(current, totalForCurrentMonth, 0));
+        filledItems.add(HistoryChartItem.forDateWithTime(current, totalForCurrentMonth, 0));
 
         totalForCurrentMonth = 0;
       }
@@ -57,22 +57,20 @@ public final class MonthlyChartData extends ChartData {
       // shares the month, or else added unchanged as its own month.
       if (i == items.size() - 2) {
         if (current.getMonthValue() == next.getMonthValue() && current.getYear() == next.getYear()) {
-          if (i == items.size() - 2) {
-            totalForCurrentMonth += items.get(i + 1).getTime();
-            items3.add(HistoryChartItem.forDateWithTime(next, totalForCurrentMonth, 0));
-          }
+          totalForCurrentMonth += items.get(i + 1).getTime();
+          filledItems.add(HistoryChartItem.forDateWithTime(next, totalForCurrentMonth, 0));
         }
 
         if (current.getMonthValue() != next.getMonthValue() || current.getYear() != next.getYear()) {
-          items3.add(items.get(i + 1));
+          filledItems.add(items.get(i + 1));
         }
       }
     }
 
-    // A single item skips the loop and is copied with activityId 0. An empty list leaves items3
+    // A single item skips the loop and is copied with activityId 0. An empty list leaves filledItems
     // empty.
     if (items.size() == 1) {
-      items3.add(HistoryChartItem.forDateWithTime(items.get(0).getDate(), items.get(0).getTime(), 0));
+      filledItems.add(HistoryChartItem.forDateWithTime(items.get(0).getDate(), items.get(0).getTime(), 0));
     }
   }
 
@@ -84,54 +82,54 @@ public final class MonthlyChartData extends ChartData {
   public void fillMonths(String todayString) {
     // A lone month has no pair to check, so the current month is appended and the loop fills the
     // gap.
-    if (items3.size() == 1) {
-      LocalDate other = items3.get(0).getDate();
+    if (filledItems.size() == 1) {
+      LocalDate other = filledItems.get(0).getDate();
       LocalDate today = LocalDate.parse(todayString);
 
       if (other.getMonthValue() != today.getMonthValue() || other.getYear() != today.getYear()) {
-        items3.add(HistoryChartItem.forDate(today));
+        filledItems.add(HistoryChartItem.forDate(today));
       }
     }
 
     // Compares month and year only. The size is re-read, so inserted months are rechecked.
     // Trailing months are appended until month and year equal today's.
-    for (int i = 0; i < items3.size() - 1; ++i) {
-      LocalDate current = items3.get(i).getDate().plusMonths(1);
-      LocalDate next = items3.get(i + 1).getDate();
+    for (int i = 0; i < filledItems.size() - 1; ++i) {
+      LocalDate current = filledItems.get(i).getDate().plusMonths(1);
+      LocalDate next = filledItems.get(i + 1).getDate();
 
       if (current.getMonthValue() != next.getMonthValue() || current.getYear() != next.getYear()) {
-        items3.add(i + 1, HistoryChartItem.forDate(current));
-      } else if (i + 1 == items3.size() - 1) {
+        filledItems.add(i + 1, HistoryChartItem.forDate(current));
+      } else if (i + 1 == filledItems.size() - 1) {
         if (next.getMonthValue() != LocalDate.parse(todayString).getMonthValue()
             || next.getYear() != LocalDate.parse(todayString).getYear()) {
           current = current.plusMonths(1);
 
-          items3.add(HistoryChartItem.forDate(current));
+          filledItems.add(HistoryChartItem.forDate(current));
         }
       }
     }
 
     // With no data, builds 12 empty months ending with the current one.
-    if (items3.size() == 0) {
-      LocalDate one_year_back = LocalDate.parse(todayString).minusMonths(11);
+    if (filledItems.size() == 0) {
+      LocalDate oneYearBack = LocalDate.parse(todayString).minusMonths(11);
       int i = 0;
 
       while (i < 12) {
-        items3.add(HistoryChartItem.forDate(one_year_back));
+        filledItems.add(HistoryChartItem.forDate(oneYearBack));
 
         i++;
-        one_year_back = one_year_back.plusMonths(1);
+        oneYearBack = oneYearBack.plusMonths(1);
       }
     }
 
     // Otherwise pads the front with earlier months until there are 12.
-    if (items3.size() < 12) {
-      LocalDate firstDate = items3.get(0).getDate();
-      int missingMonths = 12 - items3.size();
+    if (filledItems.size() < 12) {
+      LocalDate firstDate = filledItems.get(0).getDate();
+      int missingMonths = 12 - filledItems.size();
 
       while (missingMonths > 0) {
         firstDate = firstDate.minusMonths(1);
-        items3.add(0, HistoryChartItem.forDate(firstDate));
+        filledItems.add(0, HistoryChartItem.forDate(firstDate));
 
         missingMonths--;
       }

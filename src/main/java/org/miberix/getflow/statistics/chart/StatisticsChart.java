@@ -3,7 +3,6 @@ package org.miberix.getflow.statistics.chart;
 import android.content.Context;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
@@ -38,30 +37,26 @@ public class StatisticsChart {
    * Treats the input as milliseconds and rounds it up to a multiple of six hours. For example, 7 h
    * (25.2e6) becomes 12 h (43.2e6).
    */
-  private double roundToSixHours(long ns) {
+  private double roundToSixHours(long millis) {
     final double sixHours = 6;
 
-    return Math.ceil(ns / 3.6e+6 / sixHours) * sixHours * 3.6e+6;
+    return Math.ceil(millis / 3.6e+6 / sixHours) * sixHours * 3.6e+6;
   }
 
   private void applyXFormatter(ChartData data) {
-    AxisBase axis;
     DateAxisFormatter formatter;
 
     // The granularity follows the concrete type, and any other ChartData gets month labels. For
     // daily and weekly data, refresh must run before getFilledItems.
     if (data instanceof DailyChartData) {
-      axis = xAxis;
       formatter = new DateAxisFormatter(data.getFilledItems(), ChartGranularity.DAYS);
     } else if (data instanceof WeeklyChartData) {
-      axis = xAxis;
       formatter = new DateAxisFormatter(data.getFilledItems(), ChartGranularity.WEEKS);
     } else {
-      axis = xAxis;
       formatter = new DateAxisFormatter(data.getFilledItems(), ChartGranularity.MONTHS);
     }
 
-    axis.setValueFormatter(formatter);
+    xAxis.setValueFormatter(formatter);
   }
 
   /**

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /** A ChartData aggregated by weeks. */
 public final class WeeklyChartData extends ChartData {
-  private List<HistoryChartItem> items4;
+  private List<HistoryChartItem> filledItems;
 
   /** Creates a new WeeklyChartData. */
   public WeeklyChartData(List<HistoryChartItem> items) {
@@ -20,12 +20,12 @@ public final class WeeklyChartData extends ChartData {
   @Override
   public void refresh() {
     fillWeeks(LocalDate.now());
-    updateEntries(items4);
+    updateEntries(filledItems);
   }
 
   @Override
   public List<HistoryChartItem> getFilledItems() {
-    return new ArrayList<>(items4);
+    return new ArrayList<>(filledItems);
   }
 
   /**
@@ -34,17 +34,17 @@ public final class WeeklyChartData extends ChartData {
    * @param todayDate The current day
    */
   public void fillWeeks(LocalDate todayDate) {
-    items4 = getItems();
+    filledItems = getItems();
 
     DayOfWeek day = todayDate.getDayOfWeek();
 
-    LocalDate today;
+    LocalDate thisMonday;
 
     // Moves back to the Monday of today's week. For example, Thursday (value 4) minus 3 days.
     if (day != DayOfWeek.MONDAY) {
-      today = todayDate.minusDays(day.getValue() - DayOfWeek.MONDAY.getValue());
+      thisMonday = todayDate.minusDays(day.getValue() - DayOfWeek.MONDAY.getValue());
     } else {
-      today = todayDate;
+      thisMonday = todayDate;
     }
 
     // German week fields start on Monday, matching the Monday computed above when week numbers are
@@ -55,44 +55,44 @@ public final class WeeklyChartData extends ChartData {
 
     // A lone item outside today's week gets this week's Monday appended, so the loop fills the
     // weeks between.
-    if (items4.size() == 1 && (items4.get(0).getDate().get(weekField) != today.get(weekField)
-        || items4.get(0).getDate().get(weekYear) != today.get(weekYear))) {
-      items4.add(HistoryChartItem.forDate(today));
+    if (filledItems.size() == 1 && (filledItems.get(0).getDate().get(weekField) != thisMonday.get(weekField)
+        || filledItems.get(0).getDate().get(weekYear) != thisMonday.get(weekYear))) {
+      filledItems.add(HistoryChartItem.forDate(thisMonday));
     }
 
-    for (int i = 0; i < items4.size() - 1; ++i) {
-      LocalDate current = items4.get(i).getDate().plusWeeks(1);
-      LocalDate next = items4.get(i + 1).getDate();
+    for (int i = 0; i < filledItems.size() - 1; ++i) {
+      LocalDate current = filledItems.get(i).getDate().plusWeeks(1);
+      LocalDate next = filledItems.get(i + 1).getDate();
 
       // Weeks are compared by week number and week-based year. The size is re-read, so inserted
       // weeks are rechecked. Dates must be ascending.
       if (current.get(weekField) != next.get(weekField)
           || current.get(weekYear) != next.get(weekYear)) {
-        items4.add(i + 1, HistoryChartItem.forDate(current));
-      } else if (i + 1 == items4.size() - 1) {
-        LocalDate lastDate = items4.get(i + 1).getDate();
+        filledItems.add(i + 1, HistoryChartItem.forDate(current));
+      } else if (i + 1 == filledItems.size() - 1) {
+        LocalDate lastDate = filledItems.get(i + 1).getDate();
 
-        if (lastDate.get(weekField) != today.get(weekField)
-            || lastDate.get(weekYear) != today.get(weekYear)) {
-          items4.add(HistoryChartItem.forDate(current.plusWeeks(1)));
+        if (lastDate.get(weekField) != thisMonday.get(weekField)
+            || lastDate.get(weekYear) != thisMonday.get(weekYear)) {
+          filledItems.add(HistoryChartItem.forDate(current.plusWeeks(1)));
         }
       }
     }
 
-    if (items4.size() == 0) {
-      items4.add(HistoryChartItem.forDate(today));
+    if (filledItems.size() == 0) {
+      filledItems.add(HistoryChartItem.forDate(thisMonday));
     }
 
     // Pads the front with earlier weeks until there are 12 items.
-    if (items4.size() < 12) {
-      LocalDate firstDate = items4.get(0).getDate();
-      int missingDays = 12 - items4.size();
+    if (filledItems.size() < 12) {
+      LocalDate firstDate = filledItems.get(0).getDate();
+      int missingWeeks = 12 - filledItems.size();
 
-      while (missingDays > 0) {
+      while (missingWeeks > 0) {
         firstDate = firstDate.minusWeeks(1);
-        items4.add(0, HistoryChartItem.forDate(firstDate));
+        filledItems.add(0, HistoryChartItem.forDate(firstDate));
 
-        missingDays--;
+        missingWeeks--;
       }
     }
   }
