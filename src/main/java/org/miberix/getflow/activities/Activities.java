@@ -63,7 +63,7 @@ public class Activities extends AppCompatActivity {
             // The name starts empty, so OK starts disabled until the watcher sees a valid name.
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    view1 -> {
+                    positiveButton -> {
                         // The lookup and insert run on Database.executor. Anything touching views
                         // is sent back through runOnUiThread.
                         Database.executor.execute(() -> {

@@ -149,14 +149,14 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
             }
         });
         holder.settingsButton.setOnClickListener(view -> {
-            Intent activitySettingsintent =
+            Intent activitySettingsIntent =
                     new Intent(context, ActivitySettings.class);
             // ActivitySettings receives both the name and the id of this row.
-            activitySettingsintent.putExtra(
+            activitySettingsIntent.putExtra(
                     "activity_name", activityItem.getName());
-            activitySettingsintent.putExtra(
+            activitySettingsIntent.putExtra(
                     "activity_id", activityItem.getId());
-            context.startActivity(activitySettingsintent);
+            context.startActivity(activitySettingsIntent);
         });
     }
 

@@ -23,6 +23,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -351,7 +352,7 @@ public class StatisticsActivity extends AppCompatActivity {
     //scroll automatically, if allowed by the settings
     if (PreferenceManager.getDefaultSharedPreferences(StatisticsActivity.this).getBoolean("scroll_pie_chart_automatically", true)) {
       if (scrollPending){
-        final TextView activitiesTextView = (TextView) findViewById(R.id.activities_text_view);
+        final TextView activitiesTextView = findViewById(R.id.activities_text_view);
         if (legendNotShrunk)
         {
           final ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", activitiesTextView.getTop());
@@ -364,7 +365,7 @@ public class StatisticsActivity extends AppCompatActivity {
   }
 
   private void setupChart() {
-    historyChart.getPaint(7).setColor(Color.WHITE);
+    historyChart.getPaint(Chart.PAINT_INFO).setColor(Color.WHITE);
     historyChart.setNoDataText(getString(R.string.loading_chart));
     historyChart.invalidate();
   }
@@ -454,11 +455,11 @@ public class StatisticsActivity extends AppCompatActivity {
     scrollView = findViewById(R.id.statistics_scroll_view);
     //allow layout animations when activities are shown/hidden in the legend
     scrollView.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-    legendRecyclerView = (RecyclerView) findViewById(R.id.legend_recycler_view);
+    legendRecyclerView = findViewById(R.id.legend_recycler_view);
     legendRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     legendRecyclerView.setHasFixedSize(true);
-    othersTextView = (TextView) findViewById(R.id.others_text_view);
-    pieChart = (PieChart) findViewById(R.id.pie_chart);
+    othersTextView = findViewById(R.id.others_text_view);
+    pieChart = findViewById(R.id.pie_chart);
     database = Database.getInstance(this);
 
     //setup pie chart
