@@ -198,7 +198,7 @@ public class EndNotificationService extends Service {
 
     private void showNotification() {
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(getApplicationContext(), "Pomodoro Timer Completed");
+                new NotificationCompat.Builder(getApplicationContext(), MainActivity.CHANNEL_ID);
 
         builder.setSmallIcon(R.drawable.notification_icon);
         builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
